@@ -1,0 +1,4 @@
+package com.mivivik.batterymanager
+
+// Debug flag
+var g_isDebugMode = false
