@@ -68,9 +68,9 @@ data class BatteryInformation(
          * The result is true only on SDK R or later when the model equals "CF550", ignoring case.
          */
         private fun isCF550(): Boolean {
-            var value = SystemProperties[PRODUCT_MODEL]
+            var value = SystemProperties.get(PRODUCT_MODEL)
             if (value.isEmpty()) {
-                value = SystemProperties[PRODUCT_MODEL_M]
+                value = SystemProperties.get(PRODUCT_MODEL_M)
             }
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && value.compareTo(MODEL_CF550, true) == 0
         }
@@ -204,7 +204,7 @@ data class BatteryInformation(
                     return true
                 }
                 // An unset property falls back to "", which fails the prefix test and gives false.
-                val property = SystemProperties[PROPERTY_KEY_BATTERY, ""]
+                val property = SystemProperties.get(PROPERTY_KEY_BATTERY, "")
                 return property.startsWith(PROPERTY_SMART_BATTERY_VALUE)
             }
     }

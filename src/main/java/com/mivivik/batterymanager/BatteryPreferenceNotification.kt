@@ -237,9 +237,9 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
             preference?.isEnabled = (ObserverService.BatteryNotificationFlag.DisableNotifications.bit and flags) == 0
             when (it) {
                 // The temperature category is always shown. Health, cycle and the master switch
-                // appear only when BatteryInformation.isSmartBattery() returns true.
+                // appear only when BatteryInformation.isSmartBattery returns true.
                 KEY_TEMPS_CAT ->  preference?.isVisible = true
-                else -> preference?.isVisible = BatteryInformation.isSmartBattery()
+                else -> preference?.isVisible = BatteryInformation.isSmartBattery
             }
         }
 

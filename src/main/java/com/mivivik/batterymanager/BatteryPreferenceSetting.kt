@@ -51,13 +51,13 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
         resetFirstUse = findPreference(KEY_RESET_FIRST_USE) as? Preference
         writeFirstUse = findPreference(KEY_WRITE_FIRST_USE) as? Preference
         // Non-smart batteries get all three first-use entries hidden; on smart ones the write
-        // entry still stays hidden unless G_isDebugMode is true.
+        // entry still stays hidden unless g_isDebugMode is true.
         if (BatteryInformation.isSmartBattery) {
             switchIsTestTerminal?.onPreferenceChangeListener = this
             switchIsTestTerminal?.summary = resources.getString(R.string.is_battery_test_terminal_desc)
             resetFirstUse?.onPreferenceClickListener = this
             writeFirstUse?.onPreferenceClickListener = this
-            if (!G_isDebugMode) writeFirstUse?.isVisible = false
+            if (!g_isDebugMode) writeFirstUse?.isVisible = false
         } else {
             switchIsTestTerminal?.isVisible = false
             resetFirstUse?.isVisible = false

@@ -322,13 +322,13 @@ class MainActivity : AppCompatActivity() {
      */
     private fun updateStatus(batteryInformation: BatteryInformation) {
         binding.apply {
-            if (BatteryInformation.isSmartBattery()) {
-                val bs = BatterySerial.getSmartBatterySerialNumber()
+            if (BatteryInformation.isSmartBattery) {
+                val bs = BatterySerial.smartBatterySerialNumber
 
                 // When no serial can be read, the three serial fields keep their earlier text.
                 if (bs != null) {
                     txtDate.text = bs.manufactureDate
-                    txtSerial.text = BatterySerial.getRawSerial()
+                    txtSerial.text = BatterySerial.rawSerial
                     txtMaterialCode.text = bs.materialCode
                 }
 
@@ -387,7 +387,7 @@ class MainActivity : AppCompatActivity() {
                 layoutDecommission.visibility = View.GONE
             }
 
-            if (batteryInformation.isPresent())
+            if (batteryInformation.isPresent)
                 txtPresent.text = "Battery Present"
             else
                 txtPresent.text = "Battery Absent"
