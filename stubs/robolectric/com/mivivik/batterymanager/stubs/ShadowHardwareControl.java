@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the device's natives of com.veldazo.system.hardware.HardwareControl: the hot swap
+ * mode is the one a run sets (0 by default); the other natives answer as Robolectric's default.
+ * Registered in src/test/resources/robolectric.properties.
+ */
+package com.mivivik.batterymanager.stubs;
+
+import com.veldazo.system.hardware.HardwareControl;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(HardwareControl.class)
+public class ShadowHardwareControl {
+    public static int hotSwapMode;
+
+    @Implementation
+    protected static int native_get_hotswap_mode() {
+        return hotSwapMode;
+    }
+
+    @Resetter
+    public static void reset() {
+        hotSwapMode = 0;
+    }
+}
