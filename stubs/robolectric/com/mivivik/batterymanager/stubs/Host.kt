@@ -55,6 +55,7 @@ class Host {
 
     init {
         seedNodes()
+        ShadowHardwareControl.hotSwapMode = 0
     }
 
     /** Starts the launcher activity, as the home screen does. */
@@ -130,18 +131,15 @@ class Host {
     fun isServiceStarted(name: String) = services.containsKey(name)
 
     /**
-     * Lets the polling thread of a started service run one round: the first call waits for the round
-     * that the start began, each later one wakes the thread from its sleep. Then the broadcast that
-     * it sent is delivered.
+     * Lets the polling thread of a started service run one more round: it is woken from its sleep
+     * and waited for until it sleeps again. Then the broadcast that it sent is delivered.
      */
     fun serviceRound(name: String) {
         val service = services[name]?.get() ?: error("$name was not started")
-        val thread = waitFor { Thread.getAllStackTraces().keys.firstOrNull { outer(it) === service } }
-        if (thread.isSleeping()) {
-            thread.interrupt()
-            waitFor { thread.takeIf { !it.isSleeping() } }
-        }
-        waitFor { thread.takeIf { it.isSleeping() } }
+        val thread = waitFor { Thread.getAllStackTraces().keys.firstOrNull { outer(it) === service && it.isSleeping() } }
+        thread.interrupt()
+        // The sleep clears the interrupt as it wakes; the round ends at the next sleep.
+        waitFor { thread.takeIf { !it.isInterrupted && it.isSleeping() } }
         settle()
     }
 
@@ -222,6 +220,8 @@ class Host {
     }
 
     private fun find(v: View, test: (View) -> Boolean): View? {
+        // Lists change at once, as with animations turned off.
+        if (v is RecyclerView) v.itemAnimator = null
         layout(v)
         if (test(v)) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
