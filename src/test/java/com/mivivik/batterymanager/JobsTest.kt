@@ -132,10 +132,17 @@ class JobsTest {
 
     @Test
     fun factorySettingsCanBeDisallowed() {
+        SystemProperties.set("ro.boot.battery", "MX1")
         main().click("layoutAppVersion", 5)
         assertTrue(host.top is BatteryPreferenceActivity)
         host.click("switchWidget")
         assertEquals(0x20007, Settings.Global.getInt(host.app.contentResolver, "batt_noti_flags"))
+        host.click("Disable notifications")
+        assertTrue(host.top is BatteryNotificationActivity)
+        host.back()
+        node("bms/firstusedYear", "2712")
+        host.click("Reset first use time")
+        assertEquals("0", node("bms/firstusedYear"))
         host.click("Disallow factory settings")
         host.dialog(true)
         host.back()
