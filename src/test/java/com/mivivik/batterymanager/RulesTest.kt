@@ -27,6 +27,12 @@ class RulesTest {
 
     private fun global(name: String) = Settings.Global.getInt(host.app.contentResolver, name)
 
+    /** Changes a global setting and tells its observers, as the settings provider does. */
+    private fun putGlobal(name: String, value: Int) {
+        Settings.Global.putInt(host.app.contentResolver, name, value)
+        host.app.contentResolver.notifyChange(Settings.Global.getUriFor(name), null)
+    }
+
     @Test
     fun policyCommandEncodingAndSavedRoundTrip() {
         helper.setBsmPolicy(BatteryPolicy(false, true, 4200, 100, null))
@@ -141,13 +147,11 @@ class RulesTest {
         val service = ObserverService::class.java.name
         host.serviceRound(service)
         assertEquals(emptyList<String>(), host.notifications())
-        Settings.Global.putInt(host.app.contentResolver, "batt_health_percent_threshold", 90)
-        host.app.contentResolver.notifyChange(Settings.Global.getUriFor("batt_health_percent_threshold"), null)
+        putGlobal("batt_health_percent_threshold", 90)
         host.settle()
         host.serviceRound(service)
         assertEquals(listOf("Replace the battery: Battery health is 80% (threshold 90%)."), host.notifications())
-        Settings.Global.putInt(host.app.contentResolver, "batt_noti_flags", 0)
-        host.app.contentResolver.notifyChange(Settings.Global.getUriFor("batt_noti_flags"), null)
+        putGlobal("batt_noti_flags", 0)
         node("battery/temp", "650")
         host.settle()
         host.serviceRound(service)

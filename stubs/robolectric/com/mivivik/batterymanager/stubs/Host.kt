@@ -8,7 +8,6 @@ package com.mivivik.batterymanager.stubs
 
 import android.app.Activity
 import android.app.Application
-import android.app.Dialog
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
@@ -55,6 +54,7 @@ class Host {
 
     init {
         seedNodes()
+        // Robolectric runs no resetter for shadows that robolectric.properties registers.
         ShadowHardwareControl.hotSwapMode = 0
     }
 
@@ -189,14 +189,13 @@ class Host {
         val found = try {
             view(target)
         } catch (e: IllegalStateException) {
-            find(top.window.decorView) { it is TextView && it.isShown && it.text.toString() == target } ?: error("No \"$target\" on ${top.javaClass.simpleName}")
+            find(laidOut(top.window.decorView)) { it is TextView && it.isShown && it.text.toString() == target } ?: error("No \"$target\" on ${top.javaClass.simpleName}")
         }
         var v: View = found
         while (!v.isClickable && v.parent is View) v = v.parent as View
         repeat(times) { v.performClick() }
         settle()
     }
-
 
     fun type(name: String, text: String) {
         (view(name) as TextView).text = text
@@ -215,14 +214,17 @@ class Host {
     /** The items of the action bar's menu, shown or not. */
     fun menuItems(): List<android.view.MenuItem> {
         advance(50)
-        val bar = find(top.window.decorView) { it is ActionMenuView } as ActionMenuView? ?: return emptyList()
+        val bar = find(laidOut(top.window.decorView)) { it is ActionMenuView } as ActionMenuView? ?: return emptyList()
         return (0 until bar.menu.size()).map { bar.menu.getItem(it) }
     }
 
+    /** Searches a laid-out tree. */
     private fun find(v: View, test: (View) -> Boolean): View? {
         // Lists change at once, as with animations turned off.
-        if (v is RecyclerView) v.itemAnimator = null
-        layout(v)
+        if (v is RecyclerView && v.itemAnimator != null) {
+            v.itemAnimator = null
+            layout(v)
+        }
         if (test(v)) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
         return null
@@ -230,8 +232,8 @@ class Host {
 
     fun dialog(yes: Boolean) {
         val dialog = ShadowDialog.getLatestDialog() ?: error("No dialog")
-        (dialog as? android.app.AlertDialog)?.getButton(if (yes) Dialog.BUTTON_POSITIVE else Dialog.BUTTON_NEGATIVE)?.performClick()
-        (dialog as? androidx.appcompat.app.AlertDialog)?.getButton(if (yes) Dialog.BUTTON_POSITIVE else Dialog.BUTTON_NEGATIVE)?.performClick()
+        // Platform and AppCompat alert dialogs both keep their buttons under these ids.
+        dialog.findViewById<View>(if (yes) android.R.id.button1 else android.R.id.button2).performClick()
         settle()
     }
 
@@ -260,7 +262,7 @@ class Host {
     /** What the screen shows: the top activity's views, preference rows, toast, dialog and notifications. */
     fun screen(): String {
         val out = StringBuilder("== ${top.javaClass.simpleName}\n")
-        dump(top.window.decorView, out)
+        dump(laidOut(top.window.decorView), out)
         for (p in preferences()) {
             val checked = when (p) {
                 is TwoStatePreference -> if (p.isChecked) " [on]" else " [off]"
@@ -275,14 +277,14 @@ class Host {
         }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
             out.append("  dialog:\n")
-            dump(it.window!!.decorView, out)
+            dump(laidOut(it.window!!.decorView), out)
         }
         notifications().forEach { out.append("  notification: $it\n") }
         return out.toString()
     }
 
+    /** Writes a laid-out tree's shown text views. */
     private fun dump(v: View, out: StringBuilder) {
-        layout(v)
         if (!v.isShown || v is RecyclerView) return
         val name = if (v.id > 0) try { app.resources.getResourceEntryName(v.id) } catch (e: Exception) { null } else null
         if (v is TextView && (name != null || v.text.isNotEmpty())) {
@@ -290,6 +292,11 @@ class Host {
             out.append("  ${name ?: "-"}: ${v.text}$state${if (v.isEnabled) "" else " (disabled)"}\n")
         }
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), out)
+    }
+
+    private fun laidOut(root: View): View {
+        layout(root)
+        return root
     }
 
     private fun layout(v: View) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's natives of com.veldazo.system.hardware.HardwareControl: the hot swap
- * mode is the one a run sets (0 by default); the other natives answer as Robolectric's default.
+ * mode is the one a run sets (Host puts it back to 0); the other natives answer as Robolectric's default.
  * Registered in src/test/resources/robolectric.properties.
  */
 package com.mivivik.batterymanager.stubs;
@@ -8,7 +8,6 @@ package com.mivivik.batterymanager.stubs;
 import com.veldazo.system.hardware.HardwareControl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(HardwareControl.class)
 public class ShadowHardwareControl {
@@ -17,10 +16,5 @@ public class ShadowHardwareControl {
     @Implementation
     protected static int native_get_hotswap_mode() {
         return hotSwapMode;
-    }
-
-    @Resetter
-    public static void reset() {
-        hotSwapMode = 0;
     }
 }
