@@ -165,6 +165,7 @@ class JobsTest {
     fun batteryInformationSaveNeedsCbBattery() {
         node("bms/battery_type", "li3000")
         host.start(Intent().setClassName(host.app, BatteryInfoSaveActivity::class.java.name))
+        host.click("buttonSave")
         assertEquals("This battery does not support saving its information", ShadowToast.getTextOfLatestToast())
         assertFalse(host.view("buttonSave").isEnabled)
     }
@@ -173,7 +174,6 @@ class JobsTest {
     fun serviceWarnsOfTemperature() {
         node("battery/temp", "600")
         main()
-        host.serviceRound(ObserverService::class.java.name)
         assertEquals(listOf("Battery temperature: The battery is at 60.0 ℃."), host.notifications())
     }
 

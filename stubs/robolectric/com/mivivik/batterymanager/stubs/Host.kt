@@ -126,6 +126,8 @@ class Host {
             Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
         }
         controller.withIntent(intent).startCommand(0, 1)
+        // As in serviceRound, the polling thread's round ends when it sleeps; settle delivers what it sent.
+        sleepingThread(controller.get())
     }
 
     fun isServiceStarted(name: String) = services.containsKey(name)
@@ -135,13 +137,15 @@ class Host {
      * and waited for until it sleeps again. Then the broadcast that it sent is delivered.
      */
     fun serviceRound(name: String) {
-        val service = services[name]?.get() ?: error("$name was not started")
-        val thread = waitFor { Thread.getAllStackTraces().keys.firstOrNull { outer(it) === service && it.isSleeping() } }
+        val thread = sleepingThread(services[name]?.get() ?: error("$name was not started"))
         thread.interrupt()
         // The sleep clears the interrupt as it wakes; the round ends at the next sleep.
         waitFor { thread.takeIf { !it.isInterrupted && it.isSleeping() } }
         settle()
     }
+
+    private fun sleepingThread(service: Service) =
+        waitFor { Thread.getAllStackTraces().keys.firstOrNull { outer(it) === service && it.isSleeping() } }
 
     private fun outer(thread: Thread): Any? = try {
         thread.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(thread)
@@ -184,7 +188,10 @@ class Host {
         error("No view $name on ${top.javaClass.simpleName}")
     }
 
-    /** Clicks the view, or a text on the screen, as a touch would: the nearest clickable view takes it. */
+    /**
+     * Clicks the view, or a text on the screen, as a touch would: the nearest clickable view takes
+     * it, and does nothing when it or the view is disabled.
+     */
     fun click(target: String, times: Int = 1) {
         val found = try {
             view(target)
@@ -193,7 +200,7 @@ class Host {
         }
         var v: View = found
         while (!v.isClickable && v.parent is View) v = v.parent as View
-        repeat(times) { v.performClick() }
+        repeat(times) { if (found.isEnabled && v.isEnabled) v.performClick() }
         settle()
     }
 
