@@ -116,8 +116,8 @@ data class BatteryInformation(
             var designCapacityVal = -1
             try {
                 designCapacityVal = designCapacity.toInt()
-                val currentCapacityVal = currentCapacity.toInt() / 1000
                 designCapacityVal /= 1000
+                val currentCapacityVal = currentCapacity.toInt() / 1000
 
                 // The ratio is capped at 100. Example: charge_full 2400000 and design 3000000 give
                 // 2400 and 3000 mAh, and 2400 / 3000 * 100 = 80%. If any step throws, both

@@ -17,6 +17,7 @@ import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import java.util.Locale
 
 class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener {
     companion object {
@@ -208,7 +209,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
 
             // A stored 580 is shown as "58.0".
             editPreference = updateEditTextPreferenceTitleAndText(
-                KEY_TEMPS_WARNING, String.format("%.1f", threshold / 10.0))
+                KEY_TEMPS_WARNING, String.format(Locale.ROOT, "%.1f", threshold / 10.0))
             // The warning range tops out 1.0 degree below the maximum, so there is always room for
             // the critical value above it.
             editPreference?.summary = String.format(getString(R.string.desc_temps_threshold),
@@ -217,7 +218,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
             threshold = SystemProperties.getInt(tempKey, 600)
 
             editPreference = updateEditTextPreferenceTitleAndText(
-                KEY_TEMPS_CRITICAL, String.format("%.1f", threshold / 10.0))
+                KEY_TEMPS_CRITICAL, String.format(Locale.ROOT, "%.1f", threshold / 10.0))
             // The critical range starts 1.0 degree above the minimum, which mirrors the gap kept
             // for the warning range.
             editPreference?.summary = String.format(
@@ -324,20 +325,20 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
 
     /**
      * Returns the value actually stored, formatted as the field shows it, or null for an unknown
-     * key. The caller compares this text with the typed input.
+     * key or text that is not a number. The caller compares this text with the typed input.
      */
     private fun updateThreshold(key: String, textValue: String): String? {
         var text: String? = null
         when (key) {
             KEY_HEALTH_THRESHOLD -> {
-                var threshold = getValidValue(textValue.toInt(), maxBatteryHealth, minBatteryHealth)
+                var threshold = getValidValue(textValue.toIntOrNull() ?: return null, maxBatteryHealth, minBatteryHealth)
                 Settings.Global.putInt(requireContext().contentResolver,
                     "batt_health_percent_threshold", threshold)
                 text = threshold.toString()
             }
 
             KEY_CYCLE_THRESHOLD -> {
-                var threshold = getValidValue(textValue.toInt(), maxBatteryCycle, minBatteryCycle)
+                var threshold = getValidValue(textValue.toIntOrNull() ?: return null, maxBatteryCycle, minBatteryCycle)
                 Settings.Global.putInt(requireContext().contentResolver,
                     "batt_cycle_threshold", threshold)
                 text = threshold.toString()
@@ -347,10 +348,10 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
                 // The warning threshold must stay below the critical temperature
                 val currentThreshold = SystemProperties.getInt(tempKey, 600) - 10
                 // Multiplying by 10 and converting to Int truncates, so 58.25 becomes 582.
-                var threshold = getValidValue((textValue.toDouble() * 10).toInt(), currentThreshold, minBatteryTemperature)
+                var threshold = getValidValue(((textValue.toDoubleOrNull() ?: return null) * 10).toInt(), currentThreshold, minBatteryTemperature)
                 Settings.Global.putInt(requireContext().contentResolver,
                 "batt_temperature_threshold", threshold)
-                text = String.format("%.1f",(threshold / 10.0))
+                text = String.format(Locale.ROOT, "%.1f",(threshold / 10.0))
             }
 
             KEY_TEMPS_CRITICAL -> {
@@ -361,7 +362,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
                 // threshold. A warning of 580 forces a critical value of 590 or more.
                 val validTempMin = currentThreshold + 10
 
-                var threshold = getValidValue((textValue.toDouble() * 10).toInt(), maxBatteryTemperature, validTempMin)
+                var threshold = getValidValue(((textValue.toDoubleOrNull() ?: return null) * 10).toInt(), maxBatteryTemperature, validTempMin)
                 // This extra floor still applies in debug mode, when getValidValue returns the
                 // input unchanged.
                 if (threshold < minBatteryTemperature) {
@@ -370,7 +371,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
                 // Unlike the other thresholds, the critical temperature is written to a system
                 // property and not to Settings.Global.
                 SystemProperties.set(tempKey, threshold.toString())
-                text = String.format("%.1f", (threshold / 10.0))
+                text = String.format(Locale.ROOT, "%.1f", (threshold / 10.0))
             }
         }
 

@@ -64,8 +64,8 @@ class BsmActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
                 var errorMsg = ""
                 val policy: BatteryPolicy
                 if (checkedId == R.id.radioEnforce) {
-                    // A field that does not parse stays -1. A level of -1 makes setBsmPolicy
-                    // throw, which is caught below and shown as a toast.
+                    // A field that does not parse stays -1. A voltage or level of -1 makes
+                    // setBsmPolicy throw, which is caught below and shown as a toast.
                     var voltage = -1
                     var level = -1
                     try {

@@ -80,7 +80,7 @@ class CommandHelper (private val context: Context) {
     fun setBsmPolicy(batteryPolicy: BatteryPolicy) {
         // Voltage must fit the 16-bit field in bits 8-23, and level must be 0 to 100 for the 8-bit
         // low field.
-        if (batteryPolicy.voltage > 0xFFFF) throw IllegalArgumentException("Voltage can not bigger than 0xFFFF")
+        if (batteryPolicy.voltage > 0xFFFF || batteryPolicy.voltage < 0) throw IllegalArgumentException("Voltage should be in range 0~0xFFFF")
         if (batteryPolicy.level > 100 || batteryPolicy.level < 0) throw IllegalArgumentException("Level is percentage. should be in range 0~100")
 
         val policyCommand = makeCommand(batteryPolicy)

@@ -58,7 +58,8 @@ class ObserverService : Service() {
     private lateinit var lastNotiTime: Date
     private var lastNotiReason = BatteryNotiReason.None
 
-    private var running = false
+    @Volatile private var running = false
+    private var observerThread: Thread? = null
     /**
      * A smoothing counter kept between 0 and 10. Each low-health reading adds 1 and each other
      * reading removes 1. The health notification applies only at 5 or more.
@@ -188,12 +189,15 @@ class ObserverService : Service() {
     }
 
     /**
-     * The running flag is set inside the thread, so only the first start command launches the
-     * loop. START_STICKY asks the system to recreate the service if it is killed.
+     * The running flag is set before the thread starts, so only the first start command launches
+     * the loop; onDestroy clears it to end the loop. START_STICKY asks the system to recreate the
+     * service if it is killed.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (!running) {
-            ObserverThread().start()
+            running = true
+            observerThread = ObserverThread()
+            observerThread?.start()
         }
 
         return START_STICKY
@@ -201,6 +205,10 @@ class ObserverService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+
+        // Ends the polling loop, waking it from its sleep.
+        running = false
+        observerThread?.interrupt()
 
         // One call removes the observer's registrations for all four settings keys.
         applicationContext.contentResolver.unregisterContentObserver(thresholdObserver)
@@ -283,10 +291,9 @@ class ObserverService : Service() {
 
             var generateNoti: BatteryNotiReason
 
-            running = true
             generateNoti = BatteryNotiReason.None
 
-            while(true) {
+            while(running) {
                 batteryInfo = BatteryInformation.readBatteryInformation()
 
                 val notifyManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -334,10 +341,9 @@ class ObserverService : Service() {
 
                         builder.setContentTitle(this@ObserverService.getString(R.string.battery_eol_noti_title))
 
-                        // The text uses the cycle message only when the cycle count is strictly
-                        // above the threshold. Otherwise it reports health percent against its
-                        // threshold.
-                        val contentText = if (cycleCount > nBattCycleThreshold) {
+                        // The text uses the cycle message only when high cycle count is the
+                        // reason. Otherwise it reports health percent against its threshold.
+                        val contentText = if (generateNoti == BatteryNotiReason.HighCycleCount) {
                             val formatString = this@ObserverService.getString(R.string.battery_eol_noti)
                             String.format(formatString, batteryInfo.cycleCount.toInt(), nBattCycleThreshold)
                         } else {

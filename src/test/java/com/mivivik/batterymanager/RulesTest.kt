@@ -14,10 +14,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /** The rules that the jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +52,8 @@ class RulesTest {
     @Test
     fun policyOutOfRangeIsRefusedAndNotWritten() {
         for (policy in listOf(BatteryPolicy(true, true, 0x10000, 50, null),
-                BatteryPolicy(true, true, 4200, 101, null), BatteryPolicy(true, true, 4200, -1, null))) {
+                BatteryPolicy(true, true, 4200, 101, null), BatteryPolicy(true, true, 4200, -1, null),
+                BatteryPolicy(true, true, -1, 50, null))) {
             try {
                 helper.setBsmPolicy(policy)
                 throw AssertionError("accepted ${policy.voltage} ${policy.level}")
@@ -99,6 +102,8 @@ class RulesTest {
         assertEquals(Date(20345L * 60 * 1000), info.timeFirstUse)
         node("bms/firstusedYear", "0")
         assertNull(BatteryInformation.readBatteryInformation().timeFirstUse)
+        node("battery/charge_full", "")
+        assertEquals(10000, BatteryInformation.readBatteryInformation().cumulativeCharge)
     }
 
     @Test
@@ -131,6 +136,34 @@ class RulesTest {
     }
 
     @Test
+    fun notificationScreenTakesOnlyNumbersWrittenWithAPoint() {
+        Locale.setDefault(Locale.GERMANY)
+        SystemProperties.set("ro.boot.battery", "MX1")
+        host.launch().advance(100)
+        host.menu("actionSettings")
+        host.click("Warning temperature: 58.0 ℃")
+        host.dialog(true)
+        host.click("Warning temperature: 58.0 ℃")
+        host.type("edit", ".")
+        host.dialog(true)
+        host.click("Health threshold: 75 %")
+        host.type("edit", "99999999999")
+        host.dialog(true)
+        assertEquals(580, global("batt_temperature_threshold"))
+        assertNull(Settings.Global.getString(host.app.contentResolver, "batt_health_percent_threshold"))
+    }
+
+    @Test
+    fun serviceStopsPollingWhenDestroyed() {
+        val before = Thread.getAllStackTraces().keys
+        val service = Robolectric.buildService(ObserverService::class.java).create().startCommand(0, 1)
+        val thread = (Thread.getAllStackTraces().keys - before).single { it.javaClass.simpleName == "ObserverThread" }
+        service.destroy()
+        thread.join(5000)
+        assertFalse(thread.isAlive)
+    }
+
+    @Test
     fun debugBuildsDoNotClamp() {
         host.app.applicationInfo.flags = host.app.applicationInfo.flags or android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
         host.launch().advance(100)
@@ -147,6 +180,7 @@ class RulesTest {
         val service = ObserverService::class.java.name
         host.serviceRound(service)
         assertEquals(emptyList<String>(), host.notifications())
+        node("battery/cycle_count", "600")
         putGlobal("batt_health_percent_threshold", 90)
         host.settle()
         host.serviceRound(service)
