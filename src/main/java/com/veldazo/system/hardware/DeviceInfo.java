@@ -327,7 +327,7 @@ public class DeviceInfo {
 	 */
 	public static boolean isSupportNfc(){
 		boolean result = false;
-		int nfc = SystemProperties.getInt("ro.bluebird.ntc", 0);
+		int nfc = SystemProperties.getInt("ro.bluebird.nfc", 0);
 		if(nfc == 1)
 			result = true;
 		return result;

@@ -41,13 +41,15 @@ public class HardwareControl
 	 */
 	static public int setTouchMode(String type) {
 		int ret = 0;
-		// Only "Glove" sends the apply code. "Normal", "Pen" and any other string all send the
+		// "Glove" and "Pen" send their apply codes. "Normal" and any other string send the
 		// reset code. A null type throws NullPointerException here, because equals is called on
 		// it.
 		if(type.equals(TYPE_NORMAL))
 			ret = native_ctrl_touch(RESET_TOUCH_CONFIG);
 		else if(type.equals(TYPE_GLOVE))
 			ret = native_ctrl_touch(APPLY_TOUCH_CONFIG);
+		else if(type.equals(TYPE_PEN))
+			ret = native_ctrl_touch(APPLY_PEN_CONFIG);
 		else 
 			ret = native_ctrl_touch(RESET_TOUCH_CONFIG);
 		return ret;
