@@ -30,6 +30,10 @@ class MultipleClickListener(val times: Int, val onMultiClick: () -> Unit) : View
             Log.d(MultipleClickListener::class.java.simpleName, "Initial click!")
             numberOfTimes = 1
             lastTimeClick = currentTimeMillis
+            if (numberOfTimes == times) {
+                onMultiClick()
+                numberOfTimes = 0
+            }
         }
     }
 }
