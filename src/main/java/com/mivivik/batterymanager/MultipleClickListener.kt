@@ -22,18 +22,14 @@ class MultipleClickListener(val times: Int, val onMultiClick: () -> Unit) : View
             Log.d(MultipleClickListener::class.java.simpleName, "Multi Click detected! times=$numberOfTimes")
             numberOfTimes++
             lastTimeClick = System.currentTimeMillis()
-            if (numberOfTimes == times) {
-                onMultiClick()
-                numberOfTimes = 0
-            }
         } else {
             Log.d(MultipleClickListener::class.java.simpleName, "Initial click!")
             numberOfTimes = 1
             lastTimeClick = currentTimeMillis
-            if (numberOfTimes == times) {
-                onMultiClick()
-                numberOfTimes = 0
-            }
+        }
+        if (numberOfTimes == times) {
+            onMultiClick()
+            numberOfTimes = 0
         }
     }
 }
