@@ -40,10 +40,10 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
      * onward. Both the UI loader and updateThreshold read and write through this key.
      */
     private val tempKey = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        "persist.vendor.bluebird.batterytemper"
+        BatteryPreferenceSetting.SYSTEM_PROPERTY_KEY_MAX_TEMPERATURE
     }
     else {
-        "persist.bluebird.batterytemper"
+        BatteryPreferenceSetting.SYSTEM_PROPERTY_KEY_MAX_TEMPERATURE_LEGACY
     }
 
     /**
@@ -51,17 +51,17 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
      * settings are not seen until the fragment is recreated.
      */
     private val maxBatteryHealth by lazy {
-        Settings.Global.getInt(requireContext().contentResolver, "batt_health_percent_max", 100)
+        Settings.Global.getInt(requireContext().contentResolver, ObserverService.MAX_BATTERY_HEALTH_NAME, ObserverService.DEFAULT_MAX_BATTERY_HEALTH)
     }
     private val minBatteryHealth by lazy {
-        Settings.Global.getInt(requireContext().contentResolver, "batt_health_percent_min", 0)
+        Settings.Global.getInt(requireContext().contentResolver, ObserverService.MIN_BATTERY_HEALTH_NAME, ObserverService.DEFAULT_MIN_BATTERY_HEALTH)
     }
 
     private val maxBatteryCycle by lazy {
-        Settings.Global.getInt(requireContext().contentResolver, "batt_cycle_max", 1000)
+        Settings.Global.getInt(requireContext().contentResolver, ObserverService.MAX_BATTERY_CYCLE_NAME, ObserverService.DEFAULT_MAX_BATTERY_CYCLE)
     }
     private val minBatteryCycle by lazy {
-        Settings.Global.getInt(requireContext().contentResolver, "batt_cycle_min", 0)
+        Settings.Global.getInt(requireContext().contentResolver, ObserverService.MIN_BATTERY_CYCLE_NAME, ObserverService.DEFAULT_MIN_BATTERY_CYCLE)
     }
 
     /**
@@ -69,10 +69,10 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
      * 60.0.
      */
     private val maxBatteryTemperature by lazy {
-        Settings.Global.getInt(requireContext().contentResolver, "batt_temperature_max", 600)
+        Settings.Global.getInt(requireContext().contentResolver, ObserverService.MAX_BATTERY_TEMPS_NAME, ObserverService.DEFAULT_MAX_BATTERY_TEMPS)
     }
     private val minBatteryTemperature by lazy {
-        Settings.Global.getInt(requireContext().contentResolver, "batt_temperature_min", 400)
+        Settings.Global.getInt(requireContext().contentResolver, ObserverService.MIN_BATTERY_TEMPS_NAME, ObserverService.DEFAULT_MIN_BATTERY_TEMPS)
     }
 
     /**
@@ -135,7 +135,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
      */
     private fun loadChangedFlags(key: String, newValue: Boolean): Int {
         var flags = Settings.Global.getInt(requireContext().contentResolver,
-            "batt_noti_flags",
+            ObserverService.BATTERY_NOTIFICATION_FLAGS,
             ObserverService.BatteryNotificationFlag.ActiveAll.bit)
 
         val bitValue = when (key) {
@@ -154,7 +154,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
         }
 
         Settings.Global.putInt(requireContext().contentResolver,
-            "batt_noti_flags",
+            ObserverService.BATTERY_NOTIFICATION_FLAGS,
             flags)
 
         return flags
@@ -173,7 +173,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
         }
 
         val flags = Settings.Global.getInt(requireContext().contentResolver,
-            "batt_noti_flags",
+            ObserverService.BATTERY_NOTIFICATION_FLAGS,
             ObserverService.BatteryNotificationFlag.ActiveAll.bit)
 
         if (updateUI) {
@@ -190,22 +190,22 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
             switchPreference?.isChecked = (ObserverService.BatteryNotificationFlag.ActiveTemperatureWarning.bit and flags ) != 0
 
             var threshold = Settings.Global.getInt(requireContext().contentResolver,
-                "batt_health_percent_threshold",
-                75)
+                ObserverService.THRESHOLD_BATTERY_HEALTH_NAME,
+                ObserverService.HEALTH_THRESHOLD)
 
             editPreference = updateEditTextPreferenceTitleAndText(KEY_HEALTH_THRESHOLD, threshold.toString())
             editPreference?.summary = String.format(getString(R.string.desc_health_threshold), minBatteryHealth, maxBatteryHealth)
 
             threshold = Settings.Global.getInt(requireContext().contentResolver,
-                "batt_cycle_threshold",
-                500)
+                ObserverService.THRESHOLD_BATTERY_CYCLE_NAME,
+                ObserverService.CYCLE_COUNT_THRESHOLD)
 
             editPreference = updateEditTextPreferenceTitleAndText(KEY_CYCLE_THRESHOLD, threshold.toString())
             editPreference?.summary = String.format(getString(R.string.desc_cycle_threshold), minBatteryCycle, maxBatteryCycle)
 
             threshold = Settings.Global.getInt(requireContext().contentResolver,
-                "batt_temperature_threshold",
-                580)
+                ObserverService.THRESHOLD_BATTERY_TEMPS_NAME,
+                ObserverService.TEMPERATURE_THRESHOLD)
 
             // A stored 580 is shown as "58.0".
             editPreference = updateEditTextPreferenceTitleAndText(
@@ -215,7 +215,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
             editPreference?.summary = String.format(getString(R.string.desc_temps_threshold),
                 minBatteryTemperature / 10.0, (maxBatteryTemperature - 10) / 10.0)
 
-            threshold = SystemProperties.getInt(tempKey, 600)
+            threshold = SystemProperties.getInt(tempKey, ObserverService.TEMPERATURE_SHUTDOWN)
 
             editPreference = updateEditTextPreferenceTitleAndText(
                 KEY_TEMPS_CRITICAL, String.format(Locale.ROOT, "%.1f", threshold / 10.0))
@@ -333,31 +333,31 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
             KEY_HEALTH_THRESHOLD -> {
                 var threshold = getValidValue(textValue.toIntOrNull() ?: return null, maxBatteryHealth, minBatteryHealth)
                 Settings.Global.putInt(requireContext().contentResolver,
-                    "batt_health_percent_threshold", threshold)
+                    ObserverService.THRESHOLD_BATTERY_HEALTH_NAME, threshold)
                 text = threshold.toString()
             }
 
             KEY_CYCLE_THRESHOLD -> {
                 var threshold = getValidValue(textValue.toIntOrNull() ?: return null, maxBatteryCycle, minBatteryCycle)
                 Settings.Global.putInt(requireContext().contentResolver,
-                    "batt_cycle_threshold", threshold)
+                    ObserverService.THRESHOLD_BATTERY_CYCLE_NAME, threshold)
                 text = threshold.toString()
             }
 
             KEY_TEMPS_WARNING -> {
                 // The warning threshold must stay below the critical temperature
-                val currentThreshold = SystemProperties.getInt(tempKey, 600) - 10
+                val currentThreshold = SystemProperties.getInt(tempKey, ObserverService.TEMPERATURE_SHUTDOWN) - 10
                 // Multiplying by 10 and converting to Int truncates, so 58.25 becomes 582.
                 var threshold = getValidValue(((textValue.toDoubleOrNull() ?: return null) * 10).toInt(), currentThreshold, minBatteryTemperature)
                 Settings.Global.putInt(requireContext().contentResolver,
-                "batt_temperature_threshold", threshold)
+                ObserverService.THRESHOLD_BATTERY_TEMPS_NAME, threshold)
                 text = String.format(Locale.ROOT, "%.1f",(threshold / 10.0))
             }
 
             KEY_TEMPS_CRITICAL -> {
                 val currentThreshold = Settings.Global.getInt(
                     requireContext().contentResolver,
-                    "batt_temperature_threshold", 580)
+                    ObserverService.THRESHOLD_BATTERY_TEMPS_NAME, ObserverService.TEMPERATURE_THRESHOLD)
                 // The critical value must be at least 1.0 degree above the stored warning
                 // threshold. A warning of 580 forces a critical value of 590 or more.
                 val validTempMin = currentThreshold + 10

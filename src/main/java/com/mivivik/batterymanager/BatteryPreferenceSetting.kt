@@ -43,7 +43,7 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
         switchNotification?.onPreferenceClickListener = this
         switchNotification?.summary = String.format(
                 resources.getString(R.string.enable_notification_control_summary),
-                580
+                ObserverService.TEMPERATURE_THRESHOLD
         )
 
         // First Use Control
@@ -69,7 +69,7 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
         switchDisallowFactorySettings = findPreference(KEY_DISALLOW_FACTORY_SETTINGS) as? SwitchPreference
         switchDisallowFactorySettings?.onPreferenceChangeListener = this
         val BATT_NOTI_FLAGS = Settings.Global.getInt(requireContext()
-                .contentResolver, "batt_noti_flags", ObserverService.BatteryNotificationFlag.ActiveAll.bit)
+                .contentResolver, ObserverService.BATTERY_NOTIFICATION_FLAGS, ObserverService.BatteryNotificationFlag.ActiveAll.bit)
         // With no stored setting, the switch shows whether ActiveAll.bit itself includes
         // DisallowFactorySettings.
         switchDisallowFactorySettings?.isChecked = BATT_NOTI_FLAGS and ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit != 0
@@ -109,17 +109,17 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
      * BootReceiver tests is written only after the date.
      */
     private fun resetBatteryFirstUsed() {
-        if (!File("/sys/class/power_supply/bms/firstusedYear").exists()){
+        if (!File(BatteryInformation.PATH_FIRST_USE_YEAR).exists()){
             Log.w(TAG, "There is no '/sys/class/power_supply/bms/firstusedYear' file")
             return
         }
 
-        val current = MUtils.readFile("/sys/class/power_supply/bms/firstusedYear")
+        val current = MUtils.readFile(BatteryInformation.PATH_FIRST_USE_YEAR)
         if (current == "0") return
 
-        MUtils.writeFile("0", "/sys/class/power_supply/bms/firstusedDate")
+        MUtils.writeFile("0", BatteryInformation.PATH_FIRST_USE_DATE)
         Thread.sleep(100)
-        MUtils.writeFile("0", "/sys/class/power_supply/bms/firstusedYear")
+        MUtils.writeFile("0", BatteryInformation.PATH_FIRST_USE_YEAR)
     }
 
     /**
@@ -150,7 +150,7 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
         // switch, which updates itself because onPreferenceChange returns true; null only syncs
         // the switch.
         var BATT_NOTI_FLAGS = Settings.Global.getInt(requireContext()
-                .contentResolver, "batt_noti_flags", ObserverService.BatteryNotificationFlag.ActiveAll.bit)
+                .contentResolver, ObserverService.BATTERY_NOTIFICATION_FLAGS, ObserverService.BatteryNotificationFlag.ActiveAll.bit)
         if (enableNotifications == true) {
             BATT_NOTI_FLAGS = BATT_NOTI_FLAGS or ObserverService.BatteryNotificationFlag.DisableNotifications.bit
         }
@@ -164,7 +164,7 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
         // Every branch writes back, so with null the unchanged value is stored, and a missing
         // setting becomes ActiveAll.bit.
         Settings.Global.putInt(requireContext().contentResolver,
-                "batt_noti_flags", BATT_NOTI_FLAGS
+                ObserverService.BATTERY_NOTIFICATION_FLAGS, BATT_NOTI_FLAGS
         )
     }
 
@@ -192,7 +192,7 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
 
     private fun updateDisallowFactorySettings(enableDisallow: Boolean) {
         var BATT_NOTI_FLAGS = Settings.Global.getInt(requireContext()
-                .contentResolver, "batt_noti_flags", ObserverService.BatteryNotificationFlag.ActiveAll.bit)
+                .contentResolver, ObserverService.BATTERY_NOTIFICATION_FLAGS, ObserverService.BatteryNotificationFlag.ActiveAll.bit)
         if (enableDisallow) {
             BATT_NOTI_FLAGS = BATT_NOTI_FLAGS or ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit
         } else {
@@ -200,7 +200,7 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
         }
 
         Settings.Global.putInt(requireContext().contentResolver,
-                "batt_noti_flags", BATT_NOTI_FLAGS
+                ObserverService.BATTERY_NOTIFICATION_FLAGS, BATT_NOTI_FLAGS
         )
 
         // Set here from the stored value because onPreferenceChange returned false for this

@@ -82,8 +82,8 @@ public class BatterySerial {
          * it also yields null; so does a prefix too large for Int.
          */
         private fun getParsedSerialNumber(rawSerial: String): BatterySerial? {
-            if (rawSerial.length < 10) {
-                Log.w("BatterySerial", "S/N must above 10")
+            if (rawSerial.length < SERIAL_LENGTH_MIN) {
+                Log.w(TAG, "S/N must above 10")
                 return null
             }
             val serialNumber = rawSerial.substring(rawSerial.length - SERIAL_LENGTH_MIN)
@@ -91,35 +91,35 @@ public class BatterySerial {
             try {
                 materialCode.toInt()
             } catch (e: NumberFormatException) {
-                Log.w("BatterySerial", "Material Code is not digit!")
+                Log.w(TAG, "Material Code is not digit!")
                 return null
             }
             val packMaker = serialNumber.substring(0, 1)
             // The three-character sellMaker overlaps the year and month characters at indices 2
             // and 3.
             val sellMaker = serialNumber.substring(1, 4)
-            val year = serialNumber.substring(2, 3).toCharArray()[0]
+            val year = serialNumber[DATE_YEAR_INDEX]
             var manufactureYear: Int
             // Year letters 'O'..'Z' count up from 2015; for example 'Q' gives 2017 and 'Z' gives
             // 2026.
             manufactureYear = if (year >= START_MANUFACTURE_YEAR_CODE && year <= 'Z') {
                 START_MANUFACTURE_YEAR + (year - START_MANUFACTURE_YEAR_CODE)
             } else {
-                Log.w("BatterySerial", "Wrong Manufacture Year!!")
+                Log.w(TAG, "Wrong Manufacture Year!!")
                 return null
             }
             //01 ~ 12
-            val month = serialNumber.substring(3, 4).toCharArray()[0]
+            val month = serialNumber[DATE_MONTH_INDEX]
             var manufactureMonth: Int
             // Month letters map 'A'..'L' to 1..12, so 'C' gives 3.
             manufactureMonth = if (month >= START_MANUFACTURE_MONTH_CODE && month <= END_MANUFACTURE_MONTH_CODE) {
                 (month - START_MANUFACTURE_MONTH_CODE) + 1
             } else {
-                Log.w("BatterySerial", "Wrong Manufacture MONTH!!")
+                Log.w(TAG, "Wrong Manufacture MONTH!!")
                 return null
             }
             //01 ~ 31
-            val day = serialNumber.substring(4).toCharArray()[0]
+            val day = serialNumber[DATE_DAY_INDEX]
             var manufactureDay: Int
             // The day must lie in '1'..'X' and not in the punctuation between '9' and 'A'. Digits
             // give 1..9, 'A'..'I' give 10..18, 'J'..'N' give 18..22 through the fourth branch, 'O'
@@ -139,13 +139,13 @@ public class BatterySerial {
                     23 + (day.toInt() - 'P'.toInt())
                 }
             } else {
-                Log.w("BatterySerial", "Wrong Manufacture DAY!!")
+                Log.w(TAG, "Wrong Manufacture DAY!!")
                 return null
             }
             // Parts are not zero-padded, so year 2017, month 3 and day 5 give "2017-3-5".
             val manufactureDate = "$manufactureYear-$manufactureMonth-$manufactureDay"
             // The five characters after the day become the serial number.
-            val snNumber = serialNumber.substring(5)
+            val snNumber = serialNumber.substring(SN_INDEX)
             return BatterySerial(materialCode, packMaker, sellMaker,
                     manufactureDate, snNumber, rawSerial)
         }

@@ -29,13 +29,13 @@ class BootReceiver : BroadcastReceiver() {
         }
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-        val isTestTerminal = sharedPreferences.getBoolean("switch_is_battery_test_terminal", false)
+        val isTestTerminal = sharedPreferences.getBoolean(BatteryPreferenceSetting.KEY_IS_TEST_TERMINAL, false)
         Log.w(TAG, "Is it Import Inspection Terminal? $isTestTerminal")
         // Nothing is written when the year file is missing or already holds another value; the
         // test-terminal flag is the switch that the settings screen stores under this key.
-        if (!isTestTerminal && File("/sys/class/power_supply/bms/firstusedYear").exists()) {
+        if (!isTestTerminal && File(BatteryInformation.PATH_FIRST_USE_YEAR).exists()) {
             try {
-                val current = MUtils.readFile("/sys/class/power_supply/bms/firstusedYear")
+                val current = MUtils.readFile(BatteryInformation.PATH_FIRST_USE_YEAR)
                 if (current != "0") {
                     return
                 }
@@ -60,7 +60,7 @@ fun writeFirstUsedTime(time: Calendar) {
     // For 27,123,456 minutes the year part is 2712 and the date part is 3456.
     val year = (timeInMin / 10000).toString()
     val date = (timeInMin % 10000).toString()
-    MUtils.writeFile(date, "/sys/class/power_supply/bms/firstusedDate")
+    MUtils.writeFile(date, BatteryInformation.PATH_FIRST_USE_DATE)
     Thread.sleep(100)
-    MUtils.writeFile(year, "/sys/class/power_supply/bms/firstusedYear")
+    MUtils.writeFile(year, BatteryInformation.PATH_FIRST_USE_YEAR)
 }

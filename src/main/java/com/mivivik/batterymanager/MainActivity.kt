@@ -291,7 +291,7 @@ class MainActivity : AppCompatActivity() {
                     // screen opens only if the DisallowFactorySettings bit is clear in that value.
                     val flags = Settings.Global.getInt(
                         applicationContext.contentResolver,
-                        "batt_noti_flags",
+                        ObserverService.BATTERY_NOTIFICATION_FLAGS,
                         ObserverService.BatteryNotificationFlag.ActiveAll.bit
                     )
 
@@ -404,7 +404,7 @@ class MainActivity : AppCompatActivity() {
             // Below API 23 the row is hidden. Otherwise timeToEmpty is split as a count of
             // seconds. For example, 3725 gives minutes 62 and seconds 5, then hours 1 and mins 2,
             // which shows "1 hour 2 min 5 sec".
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 layoutTimeToEmpty.visibility = View.GONE
             } else {
                 val minutes = timeToEmpty / 60
@@ -418,7 +418,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
 
-            textViewAppVersion.text = "3.3.2"
+            textViewAppVersion.text = BuildConfig.VERSION_NAME
             // Set at the end so that the first fill still counts as uninitialized when the
             // first-use branch runs.
             wasInited = true

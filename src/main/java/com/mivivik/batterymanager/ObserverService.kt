@@ -399,11 +399,11 @@ class ObserverService : Service() {
                 // 20-second sleep and the loop polls again at once.
                 try {
                     val intent = Intent()
-                    intent.action = "com.mivivik.intent.REFRESH_BATT_INFO"
+                    intent.action = MainActivity.INTENT_ACTION
                     val bundle = Bundle()
                     // The reading is sent as a Serializable extra under BATT_INFO, so
                     // BatteryInformation must stay Serializable for receivers to read it.
-                    bundle.putSerializable("BATT_INFO", batteryInfo)
+                    bundle.putSerializable(MainActivity.INTENT_EXTRA_NAME, batteryInfo)
                     intent.putExtras(bundle)
                     sendBroadcast(intent)
                     sleep(INTERVAL) // sleep 20 sec
