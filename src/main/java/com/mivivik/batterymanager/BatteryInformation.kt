@@ -83,9 +83,9 @@ data class BatteryInformation(
         fun readBatteryInformation(): BatteryInformation {
             val batteryInformation = BatteryInformation()
 
-            val batteryStatus: IBatteryStats = BatteryStatsService.getService()
+            val batteryStats: IBatteryStats = BatteryStatsService.getService()
             try {
-                val millisecond = batteryStatus.computeBatteryTimeRemaining()
+                val millisecond = batteryStats.computeBatteryTimeRemaining()
                 // The service reports milliseconds, and the field keeps whole seconds: 90500 ms
                 // becomes 90. A zero or negative estimate becomes 0. If the service call throws,
                 // the field stays 0.

@@ -68,11 +68,11 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
         // Disable factory settings
         switchDisallowFactorySettings = findPreference(KEY_DISALLOW_FACTORY_SETTINGS) as? SwitchPreference
         switchDisallowFactorySettings?.onPreferenceChangeListener = this
-        val BATT_NOTI_FLAGS = Settings.Global.getInt(requireContext()
+        val flags = Settings.Global.getInt(requireContext()
                 .contentResolver, ObserverService.BATTERY_NOTIFICATION_FLAGS, ObserverService.BatteryNotificationFlag.ActiveAll.bit)
         // With no stored setting, the switch shows whether ActiveAll.bit itself includes
         // DisallowFactorySettings.
-        switchDisallowFactorySettings?.isChecked = BATT_NOTI_FLAGS and ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit != 0
+        switchDisallowFactorySettings?.isChecked = flags and ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit != 0
     }
 
 
@@ -149,22 +149,22 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
         // True sets and false clears only the DisableNotifications bit without touching the
         // switch, which updates itself because onPreferenceChange returns true; null only syncs
         // the switch.
-        var BATT_NOTI_FLAGS = Settings.Global.getInt(requireContext()
+        var flags = Settings.Global.getInt(requireContext()
                 .contentResolver, ObserverService.BATTERY_NOTIFICATION_FLAGS, ObserverService.BatteryNotificationFlag.ActiveAll.bit)
         if (enableNotifications == true) {
-            BATT_NOTI_FLAGS = BATT_NOTI_FLAGS or ObserverService.BatteryNotificationFlag.DisableNotifications.bit
+            flags = flags or ObserverService.BatteryNotificationFlag.DisableNotifications.bit
         }
         else if (enableNotifications == false) {
-            BATT_NOTI_FLAGS = BATT_NOTI_FLAGS and ObserverService.BatteryNotificationFlag.DisableNotifications.bit.inv()
+            flags = flags and ObserverService.BatteryNotificationFlag.DisableNotifications.bit.inv()
         } else {
             // If it is null, just update switch status.
-            switchNotification?.isChecked = BATT_NOTI_FLAGS and ObserverService.BatteryNotificationFlag.DisableNotifications.bit != 0
+            switchNotification?.isChecked = flags and ObserverService.BatteryNotificationFlag.DisableNotifications.bit != 0
         }
 
         // Every branch writes back, so with null the unchanged value is stored, and a missing
         // setting becomes ActiveAll.bit.
         Settings.Global.putInt(requireContext().contentResolver,
-                ObserverService.BATTERY_NOTIFICATION_FLAGS, BATT_NOTI_FLAGS
+                ObserverService.BATTERY_NOTIFICATION_FLAGS, flags
         )
     }
 
@@ -191,21 +191,21 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
     }
 
     private fun updateDisallowFactorySettings(enableDisallow: Boolean) {
-        var BATT_NOTI_FLAGS = Settings.Global.getInt(requireContext()
+        var flags = Settings.Global.getInt(requireContext()
                 .contentResolver, ObserverService.BATTERY_NOTIFICATION_FLAGS, ObserverService.BatteryNotificationFlag.ActiveAll.bit)
         if (enableDisallow) {
-            BATT_NOTI_FLAGS = BATT_NOTI_FLAGS or ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit
+            flags = flags or ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit
         } else {
-            BATT_NOTI_FLAGS = BATT_NOTI_FLAGS and ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit.inv()
+            flags = flags and ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit.inv()
         }
 
         Settings.Global.putInt(requireContext().contentResolver,
-                ObserverService.BATTERY_NOTIFICATION_FLAGS, BATT_NOTI_FLAGS
+                ObserverService.BATTERY_NOTIFICATION_FLAGS, flags
         )
 
         // Set here from the stored value because onPreferenceChange returned false for this
         // switch.
-        switchDisallowFactorySettings?.isChecked = BATT_NOTI_FLAGS and ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit != 0
+        switchDisallowFactorySettings?.isChecked = flags and ObserverService.BatteryNotificationFlag.DisallowFactorySettings.bit != 0
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

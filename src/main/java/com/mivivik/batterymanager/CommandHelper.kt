@@ -59,8 +59,8 @@ class CommandHelper (private val context: Context) {
         private const val BATTERY_COMMAND_FILE = "/sys/class/power_supply/battery/bsmp"
         private const val BATTERY_TYPE_FILE = "/sys/class/power_supply/bms/battery_type"
 
-        private const val SHEF_KEY_COMMAND = "cmd"
-        private const val SHEF_KEY_BATTERY_TYPE = "battery_type"
+        private const val PREF_KEY_COMMAND = "cmd"
+        private const val PREF_KEY_BATTERY_TYPE = "battery_type"
 
         private const val PREF_KEY_CHARGE_FULL = "info.chargeFull"
         private const val PREF_KEY_CYCLE_COUNT = "info.cycleCount"
@@ -95,8 +95,8 @@ class CommandHelper (private val context: Context) {
     private fun savePolicy(command: Int, batteryName: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = pref.edit()
-        editor.putInt(SHEF_KEY_COMMAND, command)
-        editor.putString(SHEF_KEY_BATTERY_TYPE, batteryName)
+        editor.putInt(PREF_KEY_COMMAND, command)
+        editor.putString(PREF_KEY_BATTERY_TYPE, batteryName)
         // commit writes synchronously, so the saved command is in place when this method returns.
         editor.commit()
     }
@@ -106,10 +106,10 @@ class CommandHelper (private val context: Context) {
         // second flag comes from the SLED bit. Example: 0x12106864 gives apply true, SLED true,
         // voltage 0x1068 = 4200 and level 0x64 = 100.
         val applyOn = command and APPLY_ON != 0
-        val batteryOn = command and TYPE_SLED == TYPE_SLED
+        val sledOn = command and TYPE_SLED == TYPE_SLED
         val voltage = command and 0x00FFFF00 shr 8
         val level = command and 0x000000FF
-        return BatteryPolicy(applyOn, batteryOn, voltage, level, type)
+        return BatteryPolicy(applyOn, sledOn, voltage, level, type)
     }
 
     val savedBsmPolicy: BatteryPolicy
@@ -122,8 +122,8 @@ class CommandHelper (private val context: Context) {
             val pref = PreferenceManager.getDefaultSharedPreferences(context)
             // With nothing saved, the default 0 decodes to a policy with both flags false and zero
             // voltage and level.
-            val savedCommand = pref.getInt(SHEF_KEY_COMMAND, POLICY_NONE)
-            val batteryType = pref.getString(SHEF_KEY_BATTERY_TYPE, "Unknown")!!
+            val savedCommand = pref.getInt(PREF_KEY_COMMAND, POLICY_NONE)
+            val batteryType = pref.getString(PREF_KEY_BATTERY_TYPE, "Unknown")!!
             return convertToPolicy(savedCommand, batteryType)
         }
 
@@ -137,14 +137,14 @@ class CommandHelper (private val context: Context) {
         // Exactly one target bit is set. Voltage and level are packed only when applying, so a
         // policy that is not applied encodes as just its target bit, for example 0x02000000 for
         // SLED.
-        val typeBattery = if (batteryPolicy.isSled) TYPE_SLED else TYPE_BATTERY
+        val target = if (batteryPolicy.isSled) TYPE_SLED else TYPE_BATTERY
         val apply = if (batteryPolicy.isApply) APPLY_ON else APPLY_OFF
-        var command = typeBattery or apply
+        var command = target or apply
         if (batteryPolicy.isApply) {
-            val hVoltage = batteryPolicy.voltage shl 8 and 0x00FFFF00
-            val lVoltage = batteryPolicy.level and 0x000000FF
-            command = command or hVoltage
-            command = command or lVoltage
+            val voltageBits = batteryPolicy.voltage shl 8 and 0x00FFFF00
+            val levelBits = batteryPolicy.level and 0x000000FF
+            command = command or voltageBits
+            command = command or levelBits
         }
         return command
     }

@@ -237,8 +237,8 @@ class MainActivity : AppCompatActivity() {
             )
             // Only mode 1 adds the swap tab. Any other value hides the tab strip and the swap
             // content.
-            val bluebirdMode = HardwareControl.getHotSwapMode()
-            if (bluebirdMode == 1) { //hot swap
+            val hotSwapMode = HardwareControl.getHotSwapMode()
+            if (hotSwapMode == HardwareControl.HOTSWAP_NORMAL_MODE) { //hot swap
                 tabBattery.addTab(
                     tabBattery.newTabSpec(TAB_SWAP).setIndicator("SWAP")
                         .setContent(R.id.contentSwap)
@@ -250,7 +250,7 @@ class MainActivity : AppCompatActivity() {
                     txtReviewMsg.text = getString(R.string.message_warm_swap_review)
                     // The result of enableWarmSwap is only logged. The UI does not change on
                     // success or failure.
-                    btnStartSwSwap.setOnClickListener { v ->
+                    btnStartSwSwap.setOnClickListener {
                         Log.d(TAG, "enableWarmSwap : result=" + enableWarmSwap(true))
                     }
                 } else {
@@ -263,8 +263,8 @@ class MainActivity : AppCompatActivity() {
             }
 
             // Only a switch back to the information tab re-reads the battery.
-            tabBattery.setOnTabChangedListener { p0 ->
-                when (p0) {
+            tabBattery.setOnTabChangedListener { tabId ->
+                when (tabId) {
                     TAB_INFO -> {
                         updateStatus()
                     }
