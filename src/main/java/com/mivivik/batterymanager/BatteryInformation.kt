@@ -91,8 +91,8 @@ data class BatteryInformation(
                 // the field stays 0.
                 batteryInformation.timeToEmpty =
                     if (millisecond > 0) (millisecond / 1000).toInt() else 0
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
 
             // Only the exact text "1" counts as present.
@@ -138,14 +138,12 @@ data class BatteryInformation(
             }
             try {
                 // The raw node value is divided by 1000 to fill the millivolt field.
-                val voltageVal = readFile(PATH_VOLTAGE).toInt() / 1000
-                batteryInformation.voltage = voltageVal
+                batteryInformation.voltage = readFile(PATH_VOLTAGE).toInt() / 1000
             } catch (ignored: NumberFormatException) {
             }
             try {
                 // The node holds tenths of a degree, so 253 becomes 25.3 °C.
-                val temperatureVal = readFile(PATH_TEMPERATURE).toInt() / 10.0
-                batteryInformation.temperature = temperatureVal
+                batteryInformation.temperature = readFile(PATH_TEMPERATURE).toInt() / 10.0
             } catch (ignored: NumberFormatException) {
             }
             batteryInformation.technology = readFile(PATH_TECHNOLOGY)

@@ -288,7 +288,6 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
      */
     private fun updateEditTextPreferenceTitleAndText(key: String, text: String): EditTextPreference? {
         val resId: Int
-        var preference: EditTextPreference? = null
 
         when (key) {
             KEY_HEALTH_THRESHOLD -> resId = R.string.title_health_threshold
@@ -298,7 +297,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
             else -> return null
         }
 
-        preference = findPreference(key)
+        val preference: EditTextPreference? = findPreference(key)
         preference?.text = text
         preference?.title = String.format(getString(resId), text)
 
@@ -315,12 +314,11 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
             return value
         }
 
-        val result = when {
+        return when {
             value < minVal -> minVal
             value > maxVal -> maxVal
             else -> value
         }
-        return result
     }
 
     /**
@@ -331,14 +329,14 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
         var text: String? = null
         when (key) {
             KEY_HEALTH_THRESHOLD -> {
-                var threshold = getValidValue(textValue.toIntOrNull() ?: return null, maxBatteryHealth, minBatteryHealth)
+                val threshold = getValidValue(textValue.toIntOrNull() ?: return null, maxBatteryHealth, minBatteryHealth)
                 Settings.Global.putInt(requireContext().contentResolver,
                     ObserverService.THRESHOLD_BATTERY_HEALTH_NAME, threshold)
                 text = threshold.toString()
             }
 
             KEY_CYCLE_THRESHOLD -> {
-                var threshold = getValidValue(textValue.toIntOrNull() ?: return null, maxBatteryCycle, minBatteryCycle)
+                val threshold = getValidValue(textValue.toIntOrNull() ?: return null, maxBatteryCycle, minBatteryCycle)
                 Settings.Global.putInt(requireContext().contentResolver,
                     ObserverService.THRESHOLD_BATTERY_CYCLE_NAME, threshold)
                 text = threshold.toString()
@@ -348,7 +346,7 @@ class BatteryPreferenceNotification : PreferenceFragmentCompat(), Preference.OnP
                 // The warning threshold must stay below the critical temperature
                 val currentThreshold = SystemProperties.getInt(tempKey, ObserverService.TEMPERATURE_SHUTDOWN) - 10
                 // Multiplying by 10 and converting to Int truncates, so 58.25 becomes 582.
-                var threshold = getValidValue(((textValue.toDoubleOrNull() ?: return null) * 10).toInt(), currentThreshold, minBatteryTemperature)
+                val threshold = getValidValue(((textValue.toDoubleOrNull() ?: return null) * 10).toInt(), currentThreshold, minBatteryTemperature)
                 Settings.Global.putInt(requireContext().contentResolver,
                 ObserverService.THRESHOLD_BATTERY_TEMPS_NAME, threshold)
                 text = String.format(Locale.ROOT, "%.1f",(threshold / 10.0))

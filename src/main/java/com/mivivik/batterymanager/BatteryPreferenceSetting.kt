@@ -48,8 +48,8 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
 
         // First Use Control
         switchIsTestTerminal = findPreference(KEY_IS_TEST_TERMINAL) as? SwitchPreference
-        resetFirstUse = findPreference(KEY_RESET_FIRST_USE) as? Preference
-        writeFirstUse = findPreference(KEY_WRITE_FIRST_USE) as? Preference
+        resetFirstUse = findPreference(KEY_RESET_FIRST_USE)
+        writeFirstUse = findPreference(KEY_WRITE_FIRST_USE)
         // Non-smart batteries get all three first-use entries hidden; on smart ones the write
         // entry still stays hidden unless g_isDebugMode is true.
         if (BatteryInformation.isSmartBattery) {
@@ -221,19 +221,19 @@ class BatteryPreferenceSetting : PreferenceFragmentCompat(), Preference.OnPrefer
     }
 
     companion object {
-        public const val TAG = "BatteryPreferenceSetting"
+        const val TAG = "BatteryPreferenceSetting"
 
         /**
          * These strings must match the keys in the preference XML.
          */
-        public const val KEY_DISABLE_SETTINGS = "switch_notification"
-        public const val KEY_DISALLOW_FACTORY_SETTINGS = "switch_disallow_factory_settings"
+        const val KEY_DISABLE_SETTINGS = "switch_notification"
+        const val KEY_DISALLOW_FACTORY_SETTINGS = "switch_disallow_factory_settings"
 
-        public const val KEY_IS_TEST_TERMINAL = "switch_is_battery_test_terminal"
-        public const val KEY_RESET_FIRST_USE = "reset_battery_first_use"
-        public const val KEY_WRITE_FIRST_USE = "write_battery_first_use"
+        const val KEY_IS_TEST_TERMINAL = "switch_is_battery_test_terminal"
+        const val KEY_RESET_FIRST_USE = "reset_battery_first_use"
+        const val KEY_WRITE_FIRST_USE = "write_battery_first_use"
 
-        public const val SYSTEM_PROPERTY_KEY_MAX_TEMPERATURE_LEGACY = "persist.bluebird.batterytemper"
-        public const val SYSTEM_PROPERTY_KEY_MAX_TEMPERATURE = "persist.vendor.bluebird.batterytemper"
+        const val SYSTEM_PROPERTY_KEY_MAX_TEMPERATURE_LEGACY = "persist.bluebird.batterytemper"
+        const val SYSTEM_PROPERTY_KEY_MAX_TEMPERATURE = "persist.vendor.bluebird.batterytemper"
     }
 }

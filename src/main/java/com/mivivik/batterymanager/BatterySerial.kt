@@ -9,7 +9,7 @@ package com.mivivik.batterymanager
 
 import android.util.Log
 
-public class BatterySerial {
+class BatterySerial {
 //    Layout of the last 10 characters (anything before them is the numeric material code):
 //    index 0: pack maker
 //    index 1..3: sell maker
@@ -99,10 +99,9 @@ public class BatterySerial {
             // and 3.
             val sellMaker = serialNumber.substring(1, 4)
             val year = serialNumber[DATE_YEAR_INDEX]
-            var manufactureYear: Int
             // Year letters 'O'..'Z' count up from 2015; for example 'Q' gives 2017 and 'Z' gives
             // 2026.
-            manufactureYear = if (year >= START_MANUFACTURE_YEAR_CODE && year <= 'Z') {
+            val manufactureYear = if (year >= START_MANUFACTURE_YEAR_CODE && year <= 'Z') {
                 START_MANUFACTURE_YEAR + (year - START_MANUFACTURE_YEAR_CODE)
             } else {
                 Log.w(TAG, "Wrong Manufacture Year!!")
@@ -110,9 +109,8 @@ public class BatterySerial {
             }
             //01 ~ 12
             val month = serialNumber[DATE_MONTH_INDEX]
-            var manufactureMonth: Int
             // Month letters map 'A'..'L' to 1..12, so 'C' gives 3.
-            manufactureMonth = if (month >= START_MANUFACTURE_MONTH_CODE && month <= END_MANUFACTURE_MONTH_CODE) {
+            val manufactureMonth = if (month >= START_MANUFACTURE_MONTH_CODE && month <= END_MANUFACTURE_MONTH_CODE) {
                 (month - START_MANUFACTURE_MONTH_CODE) + 1
             } else {
                 Log.w(TAG, "Wrong Manufacture MONTH!!")
@@ -120,23 +118,23 @@ public class BatterySerial {
             }
             //01 ~ 31
             val day = serialNumber[DATE_DAY_INDEX]
-            var manufactureDay: Int
+            val manufactureDay: Int
             // The day must lie in '1'..'X' and not in the punctuation between '9' and 'A'. Digits
             // give 1..9, 'A'..'I' give 10..18, 'J'..'N' give 18..22 through the fourth branch, 'O'
             // goes through the second branch to 24, and 'P'..'X' give 23..31; for example 'K'
             // gives 18+10-9 = 19 and 'X' gives 31.
-            if (day.toInt() >= START_MANUFACTURE_DAY_CODE.toInt() && day.toInt() <= END_MANUFACTURE_DAY_CODE.toInt()
+            if (day >= START_MANUFACTURE_DAY_CODE && day <= END_MANUFACTURE_DAY_CODE
                     && (day <= '9' || day >= START_MANUFACTURE_DAY_CODE_AL)) {
                 manufactureDay = if (day in '1'..'9') {
-                    Integer.valueOf(day.toString() + "")
+                    day.digitToInt()
                 } else if (day == 'I' || day == 'O') {
-                    10 + (day.toInt() - START_MANUFACTURE_DAY_CODE_AL.toInt())
-                } else if (day >= START_MANUFACTURE_DAY_CODE_AL && day <= START_MANUFACTURE_DAY_CODE_AL.inc().inc().inc().inc().inc().inc().inc().inc()) {
-                    10 + (day.toInt() - START_MANUFACTURE_DAY_CODE_AL.toInt())
+                    10 + (day - START_MANUFACTURE_DAY_CODE_AL)
+                } else if (day >= START_MANUFACTURE_DAY_CODE_AL && day <= 'I') {
+                    10 + (day - START_MANUFACTURE_DAY_CODE_AL)
                 } else if (day < 'O') {
-                    18 + (day.toInt() - START_MANUFACTURE_DAY_CODE_AL.toInt()) - 9
+                    18 + (day - START_MANUFACTURE_DAY_CODE_AL) - 9
                 } else {
-                    23 + (day.toInt() - 'P'.toInt())
+                    23 + (day - 'P')
                 }
             } else {
                 Log.w(TAG, "Wrong Manufacture DAY!!")

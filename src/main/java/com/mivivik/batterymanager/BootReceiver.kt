@@ -23,8 +23,8 @@ class BootReceiver : BroadcastReceiver() {
         val commandHelper = CommandHelper(context.applicationContext)
         val bsmPolicy = commandHelper.savedBsmPolicy
 
-        var batteryType = commandHelper.batteryType
-        if (bsmPolicy.batteryType?.contains(batteryType!!) == true) {
+        val batteryType = commandHelper.batteryType
+        if (bsmPolicy.batteryType?.contains(batteryType) == true) {
             commandHelper.setBsmPolicy(bsmPolicy)
         }
 

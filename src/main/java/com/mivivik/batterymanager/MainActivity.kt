@@ -31,7 +31,6 @@ import com.veldazo.system.hardware.DeviceInfo
 import com.veldazo.system.hardware.HardwareControl
 import com.mivivik.batterymanager.databinding.ActivityMainBinding
 import java.lang.reflect.InvocationTargetException
-import java.lang.reflect.Method
 import java.util.Date
 import kotlin.math.roundToLong
 
@@ -123,14 +122,13 @@ class MainActivity : AppCompatActivity() {
      * -1, so the result is 1 with a warning logged.
      */
     private fun getHotSwapTimeoutMin(): Int {
-        val method: Method
         var capacity = -1
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (isWarmSwapAvailable()) {
                 try {
                     // Looked up by name at run time, so a platform build without this static
                     // method is logged and skipped instead of failing the activity.
-                    method = HardwareControl::class.java.getMethod("getHotSwapBatteryCapacity")
+                    val method = HardwareControl::class.java.getMethod("getHotSwapBatteryCapacity")
                     try {
                         capacity = method.invoke(null) as Int
                     } catch (e: IllegalArgumentException) {
@@ -162,10 +160,9 @@ class MainActivity : AppCompatActivity() {
      * when the lookup or the call throws one of the caught exceptions, it logs and returns false.
      */
     private fun isWarmSwapAvailable(): Boolean {
-        val method: Method
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                method = DeviceInfo::class.java.getMethod(
+                val method = DeviceInfo::class.java.getMethod(
                     "isWarmSwapDevice",
                     Context::class.java
                 )
@@ -191,14 +188,13 @@ class MainActivity : AppCompatActivity() {
      * the method is missing or the call throws one of the caught exceptions.
      */
     private fun enableWarmSwap(enable: Boolean): Int {
-        val method: Method
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
                 // javaPrimitiveType is needed so the lookup matches a parameter of primitive
                 // boolean type, not the boxed Boolean.
-                method = PowerManager::class.java.getMethod(
+                val method = PowerManager::class.java.getMethod(
                     "enableWarmSwap",
                     Boolean::class.javaPrimitiveType
                 )
@@ -310,9 +306,7 @@ class MainActivity : AppCompatActivity() {
      * Reads fresh values and hands them to the overload that RefreshReceiver also uses.
      */
     private fun updateStatus() {
-        val info: BatteryInformation = BatteryInformation.readBatteryInformation()
-
-        updateStatus(info)
+        updateStatus(BatteryInformation.readBatteryInformation())
     }
 
     /**

@@ -143,17 +143,13 @@ class ObserverService : Service() {
         else {
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
-            val adminChannelName = NOTIFICATION_CHANNEL_NAME
-            val adminChannelDescription = NOTIFICATION_CHANNEL_NAME
-            val adminImportance = NotificationManager.IMPORTANCE_DEFAULT
-
             val channel = NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
-                adminChannelName,
-                adminImportance
+                NOTIFICATION_CHANNEL_NAME,
+                NotificationManager.IMPORTANCE_DEFAULT
             )
 
-            channel.description = adminChannelDescription
+            channel.description = NOTIFICATION_CHANNEL_NAME
             channel.enableLights(true)
             channel.lightColor = Color.GREEN
             channel.enableVibration(true)
@@ -287,14 +283,10 @@ class ObserverService : Service() {
 
     private inner class ObserverThread : Thread() {
         override fun run() {
-            var batteryInfo: BatteryInformation
-
-            var generateNoti: BatteryNotiReason
-
-            generateNoti = BatteryNotiReason.None
+            var generateNoti = BatteryNotiReason.None
 
             while(running) {
-                batteryInfo = BatteryInformation.readBatteryInformation()
+                val batteryInfo = BatteryInformation.readBatteryInformation()
 
                 val notifyManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

@@ -17,7 +17,7 @@ class PolicyReceiver : BroadcastReceiver() {
         val batteryType = helper.batteryType
         for (policy in policyList) {
             // Non-sled policies only apply when they name a battery type matching the installed battery
-            if (!policy.isSled && (policy.batteryType == null || !batteryType!!.contains(policy.batteryType!!))) continue
+            if (!policy.isSled && (policy.batteryType == null || !batteryType.contains(policy.batteryType))) continue
             helper.setBsmPolicy(policy)
         }
     }
