@@ -74,3 +74,10 @@ object MUtils {
         }
     }
 }
+
+/**
+ * Returns the simple class name of the receiver's static type, for use as a log tag.
+ */
+internal inline fun <reified T : Any> T.TAG(): String {
+    return T::class.java.simpleName
+}

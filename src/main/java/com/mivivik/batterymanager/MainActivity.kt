@@ -34,6 +34,9 @@ import java.lang.reflect.InvocationTargetException
 import java.util.Date
 import kotlin.math.roundToLong
 
+// Debug flag
+var g_isDebugMode = false
+
 class MainActivity : AppCompatActivity() {
     /**
      * Stays false until updateStatus has filled the views once. After that, a null timeFirstUse

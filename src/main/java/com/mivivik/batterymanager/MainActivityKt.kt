@@ -1,4 +1,0 @@
-package com.mivivik.batterymanager
-
-// Debug flag
-var g_isDebugMode = false
